@@ -1,11 +1,13 @@
 package com.cyvonix.caffeine;
 
+import com.github.benmanes.caffeine.cache.CacheLoader;
 import com.github.benmanes.caffeine.cache.Caffeine;
 
 import java.util.concurrent.TimeUnit;
 
 import javax.annotation.Resource;
 
+import org.springframework.beans.factory.ObjectProvider;
 import org.springframework.boot.context.properties.EnableConfigurationProperties;
 import org.springframework.cache.annotation.EnableCaching;
 import org.springframework.cache.caffeine.CaffeineCacheManager;
@@ -21,7 +23,7 @@ public class CaffeineConfiguration {
 	private CaffeineProperties caffeineProperties;
 	
 	@Bean
-	public CaffeineCacheManager caffeineCacheManager() {
+	public CaffeineCacheManager caffeineCacheManager(ObjectProvider<CacheLoader<Object, Object>> cacheLoader) {
 		Caffeine<Object, Object> cacheBuilder = Caffeine.newBuilder();
 		
 		if(caffeineProperties.getMaximumSize() > 0) {
@@ -47,6 +49,7 @@ public class CaffeineConfiguration {
 		
 		CaffeineCacheManager caffeineCacheManager = new CaffeineCacheManager();
 		caffeineCacheManager.setCaffeine(cacheBuilder);
+		cacheLoader.ifAvailable(caffeineCacheManager::setCacheLoader);
 		return caffeineCacheManager;
 	}
 	

@@ -3,6 +3,7 @@ package com.cyvonix.app;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import com.cyvonix.caffeine.CaffeineCacheTemplate;
+import com.github.benmanes.caffeine.cache.CacheLoader;
 import com.github.benmanes.caffeine.cache.Policy;
 
 import java.util.concurrent.TimeUnit;
@@ -13,6 +14,7 @@ import org.springframework.boot.builder.SpringApplicationBuilder;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.cache.caffeine.CaffeineCache;
 import org.springframework.context.ConfigurableApplicationContext;
+import org.springframework.context.annotation.Bean;
 
 @SpringBootTest
 class CaffeineApplicationTests {
@@ -22,6 +24,13 @@ class CaffeineApplicationTests {
 	
 	@Autowired
 	private TestApplication.Greeter greeter;
+	
+	static class Loader {
+		@Bean
+		CacheLoader<Object, Object> cacheLoader() {
+			return key -> "loaded " + key;
+		}
+	}
 	
 	private static Policy<Object, Object> policy(CaffeineCacheTemplate template) {
 		return ((CaffeineCache) template.getCache("bounded")).getNativeCache().policy();
@@ -64,6 +73,16 @@ class CaffeineApplicationTests {
 			assertThat(policy.eviction().get().getMaximum()).isEqualTo(10);
 			assertThat(policy.expireAfterWrite().get().getExpiresAfter(TimeUnit.SECONDS)).isEqualTo(20);
 			assertThat(policy.expireAfterAccess().get().getExpiresAfter(TimeUnit.SECONDS)).isEqualTo(30);
+		}
+	}
+	
+	@Test
+	void refreshAfterWriteUsesTheApplicationsCacheLoader() {
+		try (ConfigurableApplicationContext context = new SpringApplicationBuilder(TestApplication.class, Loader.class)
+				.properties("caffeine.refresh-after-write=40").run()) {
+			CaffeineCacheTemplate template = context.getBean(CaffeineCacheTemplate.class);
+			assertThat(policy(template).refreshAfterWrite().get().getExpiresAfter(TimeUnit.SECONDS)).isEqualTo(40);
+			assertThat(template.<String>get("bounded", "never")).isEqualTo("loaded never");
 		}
 	}
 	
