@@ -38,7 +38,7 @@ public class CaffeineConfiguration {
 			cacheBuilder.expireAfterWrite(caffeineProperties.getExpireAfterWrite(), TimeUnit.SECONDS);
 		}
 		
-		if(caffeineProperties.getRefreshAfterWrite() > 0) {
+		if(caffeineProperties.getRefreshAfterWrite() > 0 && cacheLoader.getIfAvailable() != null) {
 			cacheBuilder.refreshAfterWrite(caffeineProperties.getRefreshAfterWrite(), TimeUnit.SECONDS);
 		}
 		

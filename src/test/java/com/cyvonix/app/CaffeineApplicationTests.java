@@ -68,11 +68,12 @@ class CaffeineApplicationTests {
 	@Test
 	void settingsBoundTheCache() {
 		try (ConfigurableApplicationContext context = new SpringApplicationBuilder(TestApplication.class)
-				.properties("caffeine.maximum-size=10", "caffeine.expire-after-write=20", "caffeine.expire-after-access=30").run()) {
+				.properties("caffeine.maximum-size=10", "caffeine.expire-after-write=20", "caffeine.expire-after-access=30", "caffeine.refresh-after-write=40").run()) {
 			Policy<Object, Object> policy = policy(context.getBean(CaffeineCacheTemplate.class));
 			assertThat(policy.eviction().get().getMaximum()).isEqualTo(10);
 			assertThat(policy.expireAfterWrite().get().getExpiresAfter(TimeUnit.SECONDS)).isEqualTo(20);
 			assertThat(policy.expireAfterAccess().get().getExpiresAfter(TimeUnit.SECONDS)).isEqualTo(30);
+			assertThat(policy.refreshAfterWrite()).isEmpty();
 		}
 	}
 	
