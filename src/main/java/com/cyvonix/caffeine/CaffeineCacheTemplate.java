@@ -12,7 +12,7 @@ public class CaffeineCacheTemplate {
 		this.caffeineCacheManager = caffeineCacheManager;
 	}
 	
-	public  Cache getCache(String name) {
+	public Cache getCache(String name) {
 		return caffeineCacheManager.getCache(name);
 	}
 
